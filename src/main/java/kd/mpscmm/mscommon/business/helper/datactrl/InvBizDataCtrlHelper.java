@@ -50,7 +50,7 @@ public class InvBizDataCtrlHelper {
 
 	private static Set<Long> getCtrlDataByScheme(final Map<String, Object> paramMap, final String dataCtrlSchemeNum,
 			final DataCtrlSchemeResultHandle filter) {
-		// Any failure returns an empty set, which the later intersection treats as no restriction.
+		// Any failure returns -1, so a scheme that could not be evaluated allows nothing.
 		try {
 
 			final Map<String, Set<Long>> resultMap = DataCtrlServiceHelper.getCtrlDataByScheme(
@@ -72,7 +72,7 @@ public class InvBizDataCtrlHelper {
 			return Collections.singleton(-1L);
 		} catch (final Exception e) {
 			log.error(e);
-			return Collections.emptySet();
+			return Collections.singleton(-1L);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class InvBizDataCtrlHelper {
 			return allDataSet;
 		} catch (final Exception e) {
 			log.error(e);
-			return Collections.emptySet();
+			return noData();
 		}
 	}
 
@@ -231,7 +231,7 @@ public class InvBizDataCtrlHelper {
 			return getDataByDataCtrl(paramMap, strategyDym);
 		} catch (final Exception e) {
 			log.error(e);
-			return Collections.emptySet();
+			return noData();
 		}
 	}
 

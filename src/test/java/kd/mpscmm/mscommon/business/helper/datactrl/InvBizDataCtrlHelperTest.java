@@ -113,6 +113,23 @@ class InvBizDataCtrlHelperTest {
 	}
 
 	@Test
+	void failureWhileWorkingOutTheIdsAllowsNothing() {
+		final DynamicObject plain = scheme("plain", "operator", 30L, 5L);
+		// The service fails on a row whose data id is not a number.
+		final DynamicObject bad = scheme("bad", "operator", 30L, 6L);
+		bad.getDynamicObjectCollection("entryentity").get(0).set("data", "6");
+		strategy(plain, bad);
+		assertEquals(ids(-1L), dataByUser());
+		// The isolation handle fails to read an org's parameters.
+		strategy(plain, scheme("invop_wh_ctrl", "operator", 30L, 5L));
+		orgParams(null);
+		assertEquals(ids(-1L), dataByUser());
+		// Loading the user's departments fails on a dept id that is not a number.
+		BusinessDataServiceHelper.save("bos_userdept", new DynamicObject().set("id", 1L).set("user", 10L).set("dept", "40"));
+		assertEquals(ids(-1L), dataByUser());
+	}
+
+	@Test
 	void ownHandleRunsForItsSchemeThroughItsFilterAndTheDefaults() {
 		final DataCtrlSchemeResultHandle handle = new DataCtrlSchemeResultHandle() {
 			@Override
