@@ -62,8 +62,7 @@ public class InvBizDataCtrlHelper {
 			// With a handle, its dealResult decides what a missing or empty result means. Without
 			// one, an empty result becomes -1.
 			if (null != filter) {
-				dataSet = filter.dealResult(dataSet);
-				return dataSet;
+				return filter.dealResult(dataSet);
 			}
 			if (!CollectionUtils.isEmpty(dataSet)) {
 				return dataSet;
