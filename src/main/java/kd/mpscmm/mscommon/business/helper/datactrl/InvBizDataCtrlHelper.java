@@ -270,12 +270,11 @@ public class InvBizDataCtrlHelper {
 				BusinessDataServiceHelper.loadFromCache("bd_operatorgroup", "id",
 						new QFilter[]{qFilter1, qFilter2, operatorFilter});
 		if (map != null && !map.isEmpty()) {
-			final List<DynamicObject> list = new ArrayList(map.values());
-			final List<Long> operatorGroupList  = new ArrayList(list.size());
-			for(int i=0;i<list.size();i++){
+			final List<Long> operatorGroupList = new ArrayList<>(map.size());
+			for (final DynamicObject operatorGroup : map.values()) {
 				// The primary key is cast to Long, and a key of another type throws
 				// ClassCastException.
-				operatorGroupList.add((Long)list.get(i).getPkValue());
+				operatorGroupList.add((Long) operatorGroup.getPkValue());
 			}
 			return operatorGroupList;
 		}
