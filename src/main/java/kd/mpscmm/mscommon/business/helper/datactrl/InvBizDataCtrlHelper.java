@@ -262,13 +262,13 @@ public class InvBizDataCtrlHelper {
 	 */
 	private List<Long> getOperatorGroupByOrg(final List<Long> orgIdList) {
 		// Finds enabled KCZ groups that these orgs may use and that have enabled operators.
-		final QFilter qFilter1 = BaseDataServiceHelper.getBaseDataFilter("bd_operatorgroup", orgIdList, true);
-		final QFilter qFilter2 = new QFilter("operatorgrouptype", QCP.equals, "KCZ");
-		qFilter2.and("enable", QCP.equals, "1");
+		final QFilter baseDataFilter = BaseDataServiceHelper.getBaseDataFilter("bd_operatorgroup", orgIdList, true);
+		final QFilter groupFilter = new QFilter("operatorgrouptype", QCP.equals, "KCZ");
+		groupFilter.and("enable", QCP.equals, "1");
 		final QFilter operatorFilter = new QFilter("entryentity.operator.enable", QCP.equals, "1");
 		final Map<Object, DynamicObject> map =
 				BusinessDataServiceHelper.loadFromCache("bd_operatorgroup", "id",
-						new QFilter[]{qFilter1, qFilter2, operatorFilter});
+						new QFilter[]{baseDataFilter, groupFilter, operatorFilter});
 		if (map != null && !map.isEmpty()) {
 			final List<Long> operatorGroupList = new ArrayList<>(map.size());
 			for (final DynamicObject operatorGroup : map.values()) {
